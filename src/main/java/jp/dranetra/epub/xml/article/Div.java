@@ -64,6 +64,7 @@ public class Div implements Serializable,Cloneable,IDivChoice
 		// Content is deep-copied through clone. The string attributes are shared, which is
 		// harmless because strings are immutable.
 		if(source.content_!=null)	{setContent((IDivChoice)source.getContent().clone());}
+		if(source.bd!=null)		{setButtonDiv((ButtonDiv)source.bd.clone());}
 	}
 	public void setup(Document doc)	{setup(doc.getDocumentElement());}
 	public void setup(Element element){init(element);}

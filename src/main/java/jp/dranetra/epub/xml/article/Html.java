@@ -139,7 +139,7 @@ public class Html
     // built before body.
     RStack stack = new RStack(element);
 
-    lang1_ = URelaxer.getAttributePropertyAsString(element, "lang");
+    lang1_ = URelaxer.getAttributePropertyAsString(element, "xml:lang");
 
     lang2_ = URelaxer.getAttributePropertyAsString(element, "lang");
 
@@ -168,7 +168,7 @@ public class Html
     org.w3c.dom.Element element = doc.createElement("html");
 
     if (lang1_ != null)
-      URelaxer.setAttributePropertyByString(element, "lang", lang1_);
+      URelaxer.setAttributePropertyByString(element, "xml:lang", lang1_);
 
     if (lang2_ != null)
       URelaxer.setAttributePropertyByString(element, "lang", lang2_);
@@ -422,7 +422,7 @@ public class Html
     }
     RStack target = new RStack(element);
     boolean matched = false;
-    if (!URelaxer.hasAttributeHungry(target, "lang")) {
+    if (!URelaxer.hasAttributeHungry(target, "xml:lang")) {
       return false;
     }
     matched = true;

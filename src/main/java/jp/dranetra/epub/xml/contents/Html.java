@@ -120,7 +120,7 @@ public class Html implements Serializable, Cloneable {
 	 */
 	private void init(Element parent) {
 		RStack rstack = new RStack(parent);
-		lang1_ = URelaxer.getAttributePropertyAsString(parent, "lang");
+		lang1_ = URelaxer.getAttributePropertyAsString(parent, "xml:lang");
 		lang2_ = URelaxer.getAttributePropertyAsString(parent, "lang");
 		setHead(new Head(rstack));
 		setBody(new Body(rstack));
@@ -143,7 +143,7 @@ public class Html implements Serializable, Cloneable {
 		Element element
 			= doc.createElement("html");
 		if (lang1_ != null) {
-			URelaxer.setAttributePropertyByString(element, "lang", lang1_);
+			URelaxer.setAttributePropertyByString(element, "xml:lang", lang1_);
 		}
 		if (lang2_ != null) {
 			URelaxer.setAttributePropertyByString(element, "lang", lang2_);
@@ -357,7 +357,7 @@ public class Html implements Serializable, Cloneable {
 		}
 		RStack rstack = new RStack(parent);
 		boolean loop = false;
-		if (URelaxer.hasAttributeHungry(rstack, "lang") == false) {
+		if (URelaxer.hasAttributeHungry(rstack, "xml:lang") == false) {
 			return false;
 		}
 		loop = true;

@@ -1,0 +1,57 @@
+package jp.dranetra.epub.xml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringReader;
+
+import jp.dranetra.epub.xml.base.UJAXP;
+import jp.dranetra.epub.xml.container.Container;
+import jp.dranetra.epub.xml.opf.Package;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+class BindingRulesTest {
+	@Test
+	void unprefixedDomOutputReadsBackLikePrefixedText() throws Exception {
+		Package opf = PackageTest.makePackage();
+		Document doc = opf.makeDocument();
+		assertTrue(Package.isMatch(doc.getDocumentElement()));
+		Package read = new Package(doc);
+		assertEquals("Name, Author", read.getMetadata().getCreator().getFileAs());
+		assertEquals(opf.makeTextDocument(), read.makeTextDocument());
+	}
+
+	@Test
+	void absentAttributeReadsAsNullAndIsLeftOut() throws Exception {
+		Package opf = PackageTest.makePackage();
+		opf.getMetadata().getCreator().setRole(null);
+		String text = opf.makeTextDocument();
+		assertFalse(text.contains("opf:role"), text);
+		Package read = new Package(new StringReader(text));
+		assertNull(read.getMetadata().getCreator().getRole());
+		assertFalse(read.makeTextDocument().contains("opf:role"));
+	}
+
+	@Test
+	void markupCharactersSurviveARoundTrip() throws Exception {
+		Package opf = PackageTest.makePackage();
+		opf.getMetadata().getTitle().setContent("Tom & Jerry <1> \"quoted\"");
+		opf.getMetadata().getCreator().setFileAs("A & B <c> \"d\"");
+		Package read = new Package(new StringReader(opf.makeTextDocument()));
+		assertEquals("Tom & Jerry <1> \"quoted\"", read.getMetadata().getTitle().getContent());
+		assertEquals("A & B <c> \"d\"", read.getMetadata().getCreator().getFileAs());
+	}
+
+	@Test
+	void missingRequiredAttributeFailsTheMatch() throws Exception {
+		Container container = new Container();
+		container.setRootfiles_Rootfile_FullPath("OEBPS/content.opf");
+		container.setVersion(null);
+		assertFalse(Container.isMatch(UJAXP.getDocument(new StringReader(container.makeTextDocument()), 0).getDocumentElement()));
+		assertFalse(Container.isMatch(container.makeDocument().getDocumentElement()));
+	}
+}
