@@ -101,6 +101,7 @@ class ArticlePageTest {
 		assertEquals("en", read.getLang2());
 		DivSequence sequence = (DivSequence)read.getBody().getDiv().getContent();
 		assertEquals("The Start", sequence.getH4(1).getContent());
+		assertEquals(2, sequence.sizeP());
 		assertEquals(2, sequence.getHr().getSize());
 		assertEquals("80%", sequence.getHr().getWidth());
 		Table table = sequence.getTable(0);

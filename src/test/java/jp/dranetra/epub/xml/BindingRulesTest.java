@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
 
+import jp.dranetra.epub.xml.article.Html;
 import jp.dranetra.epub.xml.base.UJAXP;
 import jp.dranetra.epub.xml.container.Container;
 import jp.dranetra.epub.xml.opf.Package;
@@ -44,6 +45,23 @@ class BindingRulesTest {
 		Package read = new Package(new StringReader(opf.makeTextDocument()));
 		assertEquals("Tom & Jerry <1> \"quoted\"", read.getMetadata().getTitle().getContent());
 		assertEquals("A & B <c> \"d\"", read.getMetadata().getCreator().getFileAs());
+	}
+
+	@Test
+	void indentedInputWithCommentsReadsAndMatches() throws Exception {
+		String text = "<?xml version=\"1.0\"?>\n<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\" version=\"1.0\">\n"
+				+ "  <!-- the package -->\n  <rootfiles>\n    <?pi data?>\n    <rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>\n  </rootfiles>\n</container>\n";
+		assertTrue(Container.isMatch(UJAXP.getDocument(new StringReader(text), 0).getDocumentElement()));
+		assertEquals("OEBPS/content.opf", new Container(new StringReader(text)).getRootfiles_Rootfile_FullPath());
+	}
+
+	@Test
+	void anAttributeIsConsumedOnlyOnce() throws Exception {
+		Html html = ArticlePageTest.makePage();
+		html.setLang2(null);
+		String text = html.makeTextDocument();
+		assertTrue(text.contains("xml:lang=\"ja\""), text);
+		assertFalse(Html.isMatch(UJAXP.getDocument(new StringReader(text), 0).getDocumentElement()));
 	}
 
 	@Test
