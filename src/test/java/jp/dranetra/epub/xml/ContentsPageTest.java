@@ -91,5 +91,18 @@ class ContentsPageTest {
 		assertEquals(2, doc.getElementsByTagName("a").getLength());
 		assertTrue(text.contains("<a href=\"chapter1.xhtml\">Chapter 1</a>"), text);
 		assertTrue(text.contains("<a href=\"chapter2.xhtml\">Chapter 2</a>"), text);
+		assertTrue(Html.isMatch(doc.getDocumentElement()));
+		assertEquals("chapter2.xhtml", new Html(doc).getBody().getDiv().getDl(1).getDd(0).getA().getHref());
+	}
+
+	@Test
+	void dlWithoutClassIsReadAndMatches() throws Exception {
+		Html html = makePage();
+		html.getBody().getDiv().getDl(1).setClassValue(null);
+		Document doc = html.makeDocument();
+		assertTrue(Html.isMatch(doc.getDocumentElement()));
+		Dl read = new Html(doc).getBody().getDiv().getDl(1);
+		assertEquals(null, read.getClassValue());
+		assertEquals("chapter2.xhtml", read.getDd(0).getA().getHref());
 	}
 }

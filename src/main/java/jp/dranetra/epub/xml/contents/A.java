@@ -209,9 +209,7 @@ public class A implements java.io.Serializable, Cloneable {
     }
     
     public void makeTextElement(java.lang.StringBuffer buffer) {
-        // The text form wraps the link in a p element, but makeElement adds a bare "a" element.
-        // The two outputs therefore differ.
-        buffer.append("<p><a");
+        buffer.append("<a");
         if (this.href_ != null) {
             buffer.append(" href=\"");
             // The href is escaped for use inside a double-quoted attribute, and the content below
@@ -221,11 +219,11 @@ public class A implements java.io.Serializable, Cloneable {
         }
         buffer.append(">");
         buffer.append(URelaxer.escapeCharData(URelaxer.getString(getContent())));
-        buffer.append("</a></p>");
+        buffer.append("</a>");
     }
     
     public void makeTextElement(final java.io.Writer buffer) throws java.io.IOException {
-        buffer.write("<p><a");
+        buffer.write("<a");
         if (this.href_ != null) {
             buffer.write(" href=\"");
             buffer.write(URelaxer.escapeAttrQuot(URelaxer.getString(getHref())));
@@ -233,11 +231,11 @@ public class A implements java.io.Serializable, Cloneable {
         }
         buffer.write(">");
         buffer.write(URelaxer.escapeCharData(URelaxer.getString(getContent())));
-        buffer.write("</a></p>");
+        buffer.write("</a>");
     }
     
     public void makeTextElement(final java.io.PrintWriter buffer) {
-        buffer.print("<p><a");
+        buffer.print("<a");
         if (this.href_ != null) {
             buffer.print(" href=\"");
             buffer.print(URelaxer.escapeAttrQuot(URelaxer.getString(getHref())));
@@ -245,7 +243,7 @@ public class A implements java.io.Serializable, Cloneable {
         }
         buffer.print(">");
         buffer.print(URelaxer.escapeCharData(URelaxer.getString(getContent())));
-        buffer.print("</a></p>");
+        buffer.print("</a>");
     }
 
     public void makeTextAttribute(StringBuffer buffer) {

@@ -197,8 +197,6 @@ public class Dd implements java.io.Serializable, Cloneable {
     public void makeTextElement(java.lang.StringBuffer buffer) {
         buffer.append("<dd");
         buffer.append(">");
-        // The nested A writes its link wrapped in a p element, so the text form is <dd><p><a
-        // ...>...</a></p></dd>.
         a_.makeTextElement(buffer);
         buffer.append("</dd>");
     }

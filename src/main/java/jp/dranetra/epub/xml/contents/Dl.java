@@ -375,7 +375,7 @@ public class Dl implements Serializable,Cloneable {
     }
 
     /**
-     * Accepts a dl only if it has a class attribute, then exactly one Dt, then zero or more Dd,
+     * Accepts a dl with or without a class attribute, then exactly one Dt, then zero or more Dd,
      * and no other children.
      */
     public static boolean isMatch(Element element) {
@@ -384,10 +384,7 @@ public class Dl implements Serializable,Cloneable {
         }
         RStack target=new RStack(element);
         boolean matched=false;
-        if(URelaxer.hasAttributeHungry(target,"class")==false){
-            return false;
-        }
-        else {
+        if(URelaxer.hasAttributeHungry(target,"class")){
             matched=true;
         }
         // The Dt must come first; isMatchHungry consumes it only when it matches.

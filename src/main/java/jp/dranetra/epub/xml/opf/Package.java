@@ -246,7 +246,7 @@ public class Package implements Serializable, Cloneable {
       buffer.append("\"");
     }
     buffer.append(" version=\"");
-    buffer.append(URelaxer.getString(getVersion()));
+    buffer.append(URelaxer.escapeAttrQuot(URelaxer.getString(getVersion())));
     buffer.append("\"");
     buffer.append(">");
     metadata_.makeTextElement(buffer);
@@ -268,7 +268,7 @@ public class Package implements Serializable, Cloneable {
       buffer.write("\"");
     }
     buffer.write(" version=\"");
-    buffer.write(URelaxer.getString(getVersion()));
+    buffer.write(URelaxer.escapeAttrQuot(URelaxer.getString(getVersion())));
     buffer.write("\"");
     buffer.write(">");
     metadata_.makeTextElement(buffer);
@@ -287,7 +287,7 @@ public class Package implements Serializable, Cloneable {
       buffer.print("\"");
     }
     buffer.print(" version=\"");
-    buffer.print(URelaxer.getString(getVersion()));
+    buffer.print(URelaxer.escapeAttrQuot(URelaxer.getString(getVersion())));
     buffer.print("\"");
     buffer.print(">");
     metadata_.makeTextElement(buffer);
