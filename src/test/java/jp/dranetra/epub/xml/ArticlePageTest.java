@@ -28,6 +28,7 @@ import jp.dranetra.epub.xml.article.button.ButtonDiv;
 import jp.dranetra.epub.xml.base.UJAXP;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
 import org.junit.jupiter.api.io.TempDir;
 
 class ArticlePageTest {
@@ -110,6 +111,14 @@ class ArticlePageTest {
 		assertEquals("images/cover.png", td.getImg(0).getSrc());
 		assertEquals("cover", td.getImg(0).getAlt());
 		assertEquals("caption", ((Font)td.getDiv(0).getContent()).getContent());
+	}
+
+	@Test
+	void domOutputMatchesAndKeepsBothLanguages() throws Exception {
+		Document doc = makePage().makeDocument();
+		assertEquals("ja", doc.getDocumentElement().getAttribute("xml:lang"));
+		assertTrue(Html.isMatch(doc.getDocumentElement()));
+		assertEquals("en", new Html(doc).getLang2());
 	}
 
 	@Test
