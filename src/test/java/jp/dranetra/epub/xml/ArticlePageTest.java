@@ -28,8 +28,8 @@ import jp.dranetra.epub.xml.article.button.ButtonDiv;
 import jp.dranetra.epub.xml.base.UJAXP;
 
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Document;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
 
 class ArticlePageTest {
 	@TempDir
