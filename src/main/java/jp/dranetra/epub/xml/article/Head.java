@@ -81,10 +81,10 @@ public class Head implements java.io.Serializable, Cloneable {
 		setTitle(src.getTitle());
 		link_.clear();
 		for (int i = 0, size = src.link_.size(); i < size; ++i)
-			addLink((Link) ((Link) src.getLink(i)).clone());
+			addLink((Link) src.getLink(i).clone());
 		meta_.clear();
 		for (int i = 0, size = src.meta_.size(); i < size; ++i)
-			addMeta((Meta) ((Meta) src.getMeta(i)).clone());
+			addMeta((Meta) src.getMeta(i).clone());
 	}
 
 	public void setup(final org.w3c.dom.Document doc) {

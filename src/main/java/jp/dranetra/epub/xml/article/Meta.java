@@ -93,8 +93,8 @@ public class Meta implements Serializable, Cloneable {
      * sibling is matched.
      */
     public void setup(RStack stack) {
-        Element err = stack.popElement();
-        this.init(err);
+        Element element = stack.popElement();
+        this.init(element);
     }
 
     /**

@@ -102,8 +102,8 @@ public class Table implements Serializable, Cloneable {
      * Pops the current element, so the caller's stack moves past this table.
      */
     public void setup(RStack stack) {
-        Element err = stack.popElement();
-        this.init(err);
+        Element element = stack.popElement();
+        this.init(element);
     }
 
     /**

@@ -114,14 +114,14 @@ public class Head implements java.io.Serializable, Cloneable {
         setTitle(value.getTitle());
 
         this.link_.clear();
-        final int size80 = value.link_.size();
-        for(int i80=0; i80<size80; i80++) {
-            addLink((Link) value.getLink(i80).clone());
+        final int linkSize = value.link_.size();
+        for(int i=0; i<linkSize; i++) {
+            addLink((Link) value.getLink(i).clone());
         }
         this.meta_.clear();
-        final int size81 = value.meta_.size();
-        for(int i81=0; i81<size81; i81++) {
-            addMeta((Meta) value.getMeta(i81).clone());
+        final int metaSize = value.meta_.size();
+        for(int i=0; i<metaSize; i++) {
+            addMeta((Meta) value.getMeta(i).clone());
         }
     }
 
@@ -192,15 +192,15 @@ public class Head implements java.io.Serializable, Cloneable {
         // read, so a written head parses back.
         URelaxer.setElementPropertyByString(element, "title",  this.title_);
 
-        int size80 = this.link_.size();
-        for( int i80=0; i80<size80; i80++) {
-            final Link e80 = (Link) this.link_.get(i80);
-            e80.makeElement(element);
+        int linkSize = this.link_.size();
+        for( int i=0; i<linkSize; i++) {
+            final Link link = (Link) this.link_.get(i);
+            link.makeElement(element);
         }
-        int size81 = this.meta_.size();
-        for( int i81=0; i81<size81; i81++) {
-            final Meta e81 = (Meta) this.meta_.get(i81);
-            e81.makeElement(element);
+        int metaSize = this.meta_.size();
+        for( int i=0; i<metaSize; i++) {
+            final Meta meta = (Meta) this.meta_.get(i);
+            meta.makeElement(element);
         }
 
         parent.appendChild(element);
@@ -564,16 +564,16 @@ public class Head implements java.io.Serializable, Cloneable {
         buffer.append(URelaxer.escapeCharData(URelaxer.getString(getTitle())));
         buffer.append("</title>");
 
-        int size82 = this.link_.size();
-        for( int i82=0; i82<size82; i82++) {
-            final Link e82 = (Link) this.link_.get(i82);
-            e82.makeTextElement(buffer);
+        int linkSize = this.link_.size();
+        for( int i=0; i<linkSize; i++) {
+            final Link link = (Link) this.link_.get(i);
+            link.makeTextElement(buffer);
         }
 
-        int size83 = this.meta_.size();
-        for( int i83=0; i83<size83; i83++) {
-            final Meta e83 = (Meta) this.meta_.get(i83);
-            e83.makeTextElement(buffer);
+        int metaSize = this.meta_.size();
+        for( int i=0; i<metaSize; i++) {
+            final Meta meta = (Meta) this.meta_.get(i);
+            meta.makeTextElement(buffer);
         }
         buffer.append("</head>");
     }
@@ -587,16 +587,16 @@ public class Head implements java.io.Serializable, Cloneable {
         buffer.write(URelaxer.escapeCharData(URelaxer.getString(getTitle())));
         buffer.write("</title>");
 
-        int size84 = this.link_.size();
-        for( int i84=0; i84<size84; i84++) {
-            final Link e84 = (Link) this.link_.get(i84);
-            e84.makeTextElement(buffer);
+        int linkSize = this.link_.size();
+        for( int i=0; i<linkSize; i++) {
+            final Link link = (Link) this.link_.get(i);
+            link.makeTextElement(buffer);
         }
 
-        int size85 = this.meta_.size();
-        for( int i85=0; i85<size85; i85++) {
-            final Meta e85 = (Meta) this.meta_.get(i85);
-            e85.makeTextElement(buffer);
+        int metaSize = this.meta_.size();
+        for( int i=0; i<metaSize; i++) {
+            final Meta meta = (Meta) this.meta_.get(i);
+            meta.makeTextElement(buffer);
         }
 
         buffer.write("</head>");
@@ -611,16 +611,16 @@ public class Head implements java.io.Serializable, Cloneable {
         buffer.print(URelaxer.escapeCharData(URelaxer.getString(getTitle())));
         buffer.print("</title>");
 
-        int size86 = this.link_.size();
-        for( int i86=0; i86<size86; i86++) {
-            final Link e86 = (Link) this.link_.get(i86);
-            e86.makeTextElement(buffer);
+        int linkSize = this.link_.size();
+        for( int i=0; i<linkSize; i++) {
+            final Link link = (Link) this.link_.get(i);
+            link.makeTextElement(buffer);
         }
 
-        int size87 = this.meta_.size();
-        for( int i87=0; i87<size87; i87++) {
-            final Meta e87 = (Meta) this.meta_.get(i87);
-            e87.makeTextElement(buffer);
+        int metaSize = this.meta_.size();
+        for( int i=0; i<metaSize; i++) {
+            final Meta meta = (Meta) this.meta_.get(i);
+            meta.makeTextElement(buffer);
         }
 
         buffer.print("</head>");

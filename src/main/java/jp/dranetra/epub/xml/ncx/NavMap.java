@@ -74,7 +74,7 @@ public void setup(NavMap source) {
     navPoint_.clear();
     int size = source.navPoint_.size();
     for (int i = 0; i < size; ++i) {
-        addNavPoint((NavPoint)((NavPoint)source.getNavPoint(i)).clone());
+        addNavPoint((NavPoint)source.getNavPoint(i).clone());
     }
 }
 public void setup(Document doc) {

@@ -151,7 +151,7 @@ public class Manifest implements Serializable, Cloneable
 		item_.clear();
 		// The list is cleared first, so this replaces the items rather than appending to them. The
 		// items are cloned one by one and keep the source's order.
-		for(int i=0,size=source.item_.size();i<size;i++) addItem((Item)((Item)source.getItem(i)).clone());
+		for(int i=0,size=source.item_.size();i<size;i++) addItem((Item)source.getItem(i).clone());
 	}
 
 	/**

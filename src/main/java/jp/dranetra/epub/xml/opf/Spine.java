@@ -78,7 +78,7 @@ public class Spine implements Serializable , Cloneable {
 		setToc(source.getToc());
 		itemref_.clear();
 		for (int i = 0, size = source.itemref_.size(); i < size; i++)
-			addItemref((Itemref)((Itemref)source.getItemref(i)).clone());
+			addItemref((Itemref)source.getItemref(i).clone());
 	}
 
 	public void setup(final org.w3c.dom.Document doc) {
