@@ -128,7 +128,6 @@ public class Font implements Serializable, Cloneable, IDivChoice
 
 	private void init(Element element)
 	{
-		new RStack(element);
 		content_ = URelaxer.getElementPropertyAsString(element);
 		size_ = URelaxer.getAttributePropertyAsString(element, "size"); //$NON-NLS-1$
 	}

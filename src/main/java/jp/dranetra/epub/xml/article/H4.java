@@ -128,7 +128,6 @@ public class H4 implements Serializable, Cloneable
 
 	private void init(Element element)
 	{
-		new RStack(element);
 		content_ = URelaxer.getElementPropertyAsString(element);
 		classValue_ = URelaxer.getAttributePropertyAsString(element, "class"); //$NON-NLS-1$
 	}

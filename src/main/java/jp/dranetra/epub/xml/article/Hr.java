@@ -99,7 +99,6 @@ public class Hr implements java.io.Serializable, Cloneable {
 	 * URelaxer.
 	 */
 	private void init(final org.w3c.dom.Element element) {
-		RStack stack = new RStack(element);
 		color_ = URelaxer.getAttributePropertyAsString(element, "color");
 		size_ = URelaxer.getAttributePropertyAsInt(element, "size");
 		width_ = URelaxer.getAttributePropertyAsString(element, "width");

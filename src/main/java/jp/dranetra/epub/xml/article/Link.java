@@ -123,8 +123,6 @@ public class Link
    * returns for it.
    */
   private void init(org.w3c.dom.Element element) {
-    RStack stack = new RStack(element);
-
     href_ = URelaxer.getAttributePropertyAsString(element, "href");
 
     rel_ = URelaxer.getAttributePropertyAsString(element, "rel");

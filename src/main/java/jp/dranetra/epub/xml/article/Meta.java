@@ -101,7 +101,6 @@ public class Meta implements Serializable, Cloneable {
      * Only attributes are read, and each one replaces the current field value.
      */
     private void init(final Element element) {
-        final RStack stack = new RStack(element);
         this.content_ = URelaxer.getAttributePropertyAsString(element, "content");
         this.httpEquiv_ = URelaxer.getAttributePropertyAsString(element, "http-equiv");
         this.name_ = URelaxer.getAttributePropertyAsString(element, "name");

@@ -111,7 +111,6 @@ public class Rootfile implements Serializable, Cloneable{
 
 	private void
 	init(Element element) {
-		RStack stack = new RStack(element);
 		// ファイルパス
 		fullPath_ = URelaxer.getAttributePropertyAsString(element, "full-path");
 		// メディアタイプ

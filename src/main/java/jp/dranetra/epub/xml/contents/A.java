@@ -97,8 +97,6 @@ public class A implements java.io.Serializable, Cloneable {
     }
 
     private void init(Element element) {
-        new RStack(element);
-
         // Only the element's text and its href attribute are kept; any other attributes are
         // dropped.
         content_ = URelaxer.getElementPropertyAsString(element);

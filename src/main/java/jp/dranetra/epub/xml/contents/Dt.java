@@ -142,8 +142,6 @@ public class Dt implements java.io.Serializable, Cloneable {
      * 要素の初期化処理を行います。
      */
     private void init(final Element element) {
-        final RStack unuse = new RStack(element);
-
         // Both fields are overwritten, so calling setup on an existing Dt replaces its earlier
         // values.
         this.content_ = URelaxer.getElementPropertyAsString(element);

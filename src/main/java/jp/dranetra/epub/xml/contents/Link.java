@@ -108,7 +108,6 @@ public class Link implements Serializable, Cloneable {
 	 * Reads only the three attributes. Child content of the element is ignored.
 	 */
 	private void init(Element parent) {
-		RStack rstack = new RStack(parent);
 		href_ = URelaxer.getAttributePropertyAsString(parent, "href");
 		rel_ = URelaxer.getAttributePropertyAsString(parent, "rel");
 		type_ = URelaxer.getAttributePropertyAsString(parent, "type");

@@ -135,9 +135,6 @@ public void setup( RStack stack ) {
 	 * @param element 初期化に使用する要素
 	 */
 private void init( Element element ) {
-	@SuppressWarnings("unused")
-	RStack stack = new RStack( element );
-
 	// Both fields are overwritten from the element, and any earlier values are lost.
 	content_ = URelaxer.getAttributePropertyAsString( element, "content" );
 	httpEquiv_ = URelaxer.getAttributePropertyAsString( element, "http-equiv" );

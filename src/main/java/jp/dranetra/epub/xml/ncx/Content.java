@@ -131,9 +131,6 @@ public void setup( RStack stack ) {
 	 * @param element 初期化に使用する要素
 	 */
 private void init( Element element ) {
-	@SuppressWarnings("unused")
-	RStack stack = new RStack( element );
-
 	// Overwrites src from the element, and any earlier value is lost.
 	src_ = URelaxer.getAttributePropertyAsString( element, "src" );
 }

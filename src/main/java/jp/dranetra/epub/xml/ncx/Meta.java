@@ -117,7 +117,6 @@ public class Meta implements Serializable,Cloneable{
     }
 
     private void init(Element element){
-        RStack stack = new RStack(element);
         // Only the content and name attributes are read; any child nodes are ignored.
         content_ = URelaxer.getAttributePropertyAsString(element,"content");
         name_ = URelaxer.getAttributePropertyAsString(element,"name");

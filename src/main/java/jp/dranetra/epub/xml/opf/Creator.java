@@ -124,7 +124,6 @@ public class Creator implements Serializable, Cloneable {
 	 * absent attributes.
 	 */
 	private void init(Element element) {
-		RStack stack = new RStack(element);
 		content_ = URelaxer.getElementPropertyAsString(element);
 		fileAs_ = URelaxer.getAttributePropertyAsString(element, "file-as");
 		role_ = URelaxer.getAttributePropertyAsString(element, "role");

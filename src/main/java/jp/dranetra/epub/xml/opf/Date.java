@@ -116,7 +116,6 @@ public class Date implements Serializable, Cloneable {
 	}
 
 	private void init(Element element) {
-		RStack stack = new RStack(element);
 		content_ = URelaxer.getElementPropertyAsString(element);
 		event_ = URelaxer.getAttributePropertyAsString(element, "event");
 	}

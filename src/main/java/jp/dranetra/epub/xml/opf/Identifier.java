@@ -116,7 +116,6 @@ public class Identifier implements Serializable, Cloneable {
 	}
 
 	private void init(Element element) {
-		RStack stack = new RStack(element);
 		content_ = URelaxer.getElementPropertyAsString(element);
 		id_ = URelaxer.getAttributePropertyAsString(element, "id");
 	}

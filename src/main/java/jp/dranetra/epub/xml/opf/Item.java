@@ -106,7 +106,6 @@ public class Item implements Serializable, Cloneable {
      * Each call replaces all three fields with the values the element carries.
      */
     private void init(Element element) {
-	RStack target = new RStack(element);
 	href_ = URelaxer.getAttributePropertyAsString(element, "href");
 	id_ = URelaxer.getAttributePropertyAsString(element, "id");
 	mediaType_ = URelaxer.getAttributePropertyAsString(element, "media-type");

@@ -102,7 +102,6 @@ public class Itemref implements Serializable, Cloneable {
      * Replaces both fields with the element's values on every call.
      */
     private void init(Element element) {
-	RStack target = new RStack(element);
 	idref_ = URelaxer.getAttributePropertyAsString(element, "idref");
 	linear_ = URelaxer.getAttributePropertyAsString(element, "linear");
     }

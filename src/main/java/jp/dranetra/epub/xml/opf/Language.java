@@ -98,7 +98,6 @@ public class Language implements Serializable, Cloneable {
      * Takes only the element's text through getElementPropertyAsString. Attributes are not read.
      */
     private void init(Element element) {
-	RStack target = new RStack(element);
 	content_ = URelaxer.getElementPropertyAsString(element);
     }
 

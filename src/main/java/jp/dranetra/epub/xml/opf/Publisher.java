@@ -102,7 +102,6 @@ public class Publisher implements Serializable, Cloneable {
   }
 
   private void init(Element element) {
-    RStack stack = new RStack(element);
     // Only the element's text is kept; attributes are not read.
     content_ = URelaxer.getElementPropertyAsString(element);
   }
@@ -235,7 +234,6 @@ public class Publisher implements Serializable, Cloneable {
     if (!URelaxer.isTargetElement(element, "publisher"))
       return false;
     RStack target = new RStack(element);
-    boolean matched = false;
     if (target.isEmptyElement())
       {}
     else {

@@ -81,7 +81,6 @@ public class Source implements Serializable , Cloneable {
 	}
 
 	private void init(final org.w3c.dom.Element element) {
-		new RStack(element);
 		content_ = URelaxer.getElementPropertyAsString(element);
 	}
 
@@ -217,8 +216,6 @@ public class Source implements Serializable , Cloneable {
 			return(false);
 
 		RStack target = new RStack(element);
-
-		boolean matched = false;
 
 		// Nothing is consumed from target before this check, so the match depends only on the
 		// element name and on what RStack reports for the whole element.

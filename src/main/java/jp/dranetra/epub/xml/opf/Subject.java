@@ -81,7 +81,6 @@ public class Subject implements Serializable , Cloneable {
 	}
 
 	private void init(final org.w3c.dom.Element element) {
-		new RStack(element);
 		content_ = URelaxer.getElementPropertyAsString(element);
 	}
 
@@ -212,8 +211,6 @@ public class Subject implements Serializable , Cloneable {
 			return(false);
 
 		RStack target = new RStack(element);
-
-		boolean matched = false;
 
 		// Nothing is consumed from target first, so only the element name and RStack's view of the
 		// whole element decide the match.

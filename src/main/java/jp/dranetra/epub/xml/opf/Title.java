@@ -111,7 +111,6 @@ public class Title implements Serializable, Cloneable {
 	}
 
 	private void init(Element element) {
-		RStack stack = new RStack(element);
 		this.setContent(URelaxer.getElementPropertyAsString(element));
 	}
 
@@ -251,7 +250,6 @@ public class Title implements Serializable, Cloneable {
 			return false;
 		}
 		RStack stack = new RStack(element);
-		boolean matched = false;
 		if (stack.isEmptyElement() == false) {
 			return false;
 		}
