@@ -30,9 +30,9 @@ public class DivSequence implements Serializable, Cloneable, IDivChoice
 	{
 	}
 
-	public DivSequence(DivSequence r)
+	public DivSequence(DivSequence source)
 	{
-		this.setup(r);
+		this.setup(source);
 	}
 
 	/**
@@ -44,24 +44,24 @@ public class DivSequence implements Serializable, Cloneable, IDivChoice
 	}
 
 	/**
-	 * Copies r deeply. H4 and Table items are cloned, and p strings are copied into a fresh list.
-	 * When r has no hr, this object's hr_ is left as it was, which is null for the copy
+	 * Copies source deeply. H4 and Table items are cloned, and p strings are copied into a fresh list.
+	 * When source has no hr, this object's hr_ is left as it was, which is null for the copy
 	 * constructor.
 	 */
-	public void setup(DivSequence r)
+	public void setup(DivSequence source)
 	{
 		this.h4_.clear();
-		for (int i = 0, l = r.h4_.size(); i < l; i++) {
-			this.addH4((H4)(r.getH4(i)).clone());
+		for (int i = 0, l = source.h4_.size(); i < l; i++) {
+			this.addH4((H4)(source.getH4(i)).clone());
 		}
-		if (r.hr_ != null) {
-			this.setHr((Hr)(r.getHr()).clone());
+		if (source.hr_ != null) {
+			this.setHr((Hr)(source.getHr()).clone());
 		}
 		this.table_.clear();
-		for (int i = 0, l = r.table_.size(); i < l; i++) {
-			this.addTable((Table)(r.getTable(i)).clone());
+		for (int i = 0, l = source.table_.size(); i < l; i++) {
+			this.addTable((Table)(source.getTable(i)).clone());
 		}
-		this.setP(r.getP());
+		this.setP(source.getP());
 	}
 
 	/**

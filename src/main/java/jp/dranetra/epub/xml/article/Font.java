@@ -38,9 +38,9 @@ public class Font implements Serializable, Cloneable, IDivChoice
 		size_ = ""; //$NON-NLS-1$
 	}
 
-	public Font(Font r)
+	public Font(Font source)
 	{
-		this.setup(r);
+		this.setup(source);
 	}
 
 	/**
@@ -99,12 +99,12 @@ public class Font implements Serializable, Cloneable, IDivChoice
 
 	/**
 	 * Copies field references. Strings are immutable, so the copy does not share mutable state
-	 * with r.
+	 * with source.
 	 */
-	public void setup(Font r)
+	public void setup(Font source)
 	{
-		this.setContent(r.getContent());
-		this.setSize(r.getSize());
+		this.setContent(source.getContent());
+		this.setSize(source.getSize());
 	}
 
 	public void setup(Document doc)

@@ -21,17 +21,17 @@ public class Img implements java.io.Serializable, Cloneable {
 		alt_ = "";
 	}
 
-	public Img(final Img src) {
-		setup(src);
+	public Img(final Img source) {
+		setup(source);
 	}
 
 	public Img(final RStack stack) {
 		setup(stack);
 	}
 
-	public void setup(final Img src) {
-		setSrc(src.getSrc());
-		setAlt(src.getAlt());
+	public void setup(final Img source) {
+		setSrc(source.getSrc());
+		setAlt(source.getAlt());
 	}
 
 	public void setup(final RStack stack) {

@@ -95,10 +95,10 @@ public class Creator implements Serializable, Cloneable {
 		setup(source);
 	}
 
-	public void setup(Creator e) {
-		setContent(e.getContent());
-		setFileAs(e.getFileAs());
-		setRole(e.getRole());
+	public void setup(Creator source) {
+		setContent(source.getContent());
+		setFileAs(source.getFileAs());
+		setRole(source.getRole());
 	}
 
 	public void setup(Document d) {

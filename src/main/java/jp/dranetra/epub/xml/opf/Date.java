@@ -92,9 +92,9 @@ public class Date implements Serializable, Cloneable {
 		setup(source);
 	}
 
-	public void setup(Date e) {
-		setContent(e.getContent());
-		setEvent(e.getEvent());
+	public void setup(Date source) {
+		setContent(source.getContent());
+		setEvent(source.getEvent());
 	}
 
 	public void setup(Document d) {

@@ -92,9 +92,9 @@ public class Identifier implements Serializable, Cloneable {
 		setup(source);
 	}
 
-	public void setup(Identifier e) {
-		setContent(e.getContent());
-		setId(e.getId());
+	public void setup(Identifier source) {
+		setContent(source.getContent());
+		setId(source.getId());
 	}
 
 	public void setup(Document d) {
